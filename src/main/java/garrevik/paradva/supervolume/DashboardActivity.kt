@@ -296,7 +296,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
             if (mediaPlayer != null) {
                 mediaPlayer!!.setOnCompletionListener { mediaPlayer ->
-                    binding.ivPlayPause.setImageDrawable(resources.getDrawable(R.mipmap.ic_pause))
+                    binding.ivPlayPause.setImageDrawable(resources.getDrawable(R.mipmap.ic_play))
                     mediaPlayer.release()
                     this@DashboardActivity.mediaPlayer = null
                 }
