@@ -17,7 +17,7 @@ class MusicAdapter(private val musics: List<Music>, private val onMusicClick: (I
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.binding.title.text = musics[position].title
-        holder.binding.root.setOnClickListener { onMusicClick(holder.adapterPosition) }
+        holder.binding.root.setOnClickListener { onMusicClick(holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = musics.size
