@@ -24,7 +24,7 @@ class GaugeSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     View(context, attrs) {
 
     private val center = PointF()
-    private val track = ArcEntity(center, Color.parseColor("#37474F"))
+    private val track = ArcEntity(center, Color.parseColor("#37474F")).apply { sweep = SWEEP_ANGLE }
     private val fill = ArcEntity(center, Color.parseColor("#00E5FF"))
     private val thumb = ThumbEntity(center)
     private var current = 0f
@@ -51,7 +51,6 @@ class GaugeSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun onDraw(canvas: Canvas) {
-        track.sweep = SWEEP_ANGLE
         fill.sweep = SWEEP_ANGLE * current
         thumb.angle = START_ANGLE + SWEEP_ANGLE * current
         track.draw(canvas)
@@ -61,7 +60,7 @@ class GaugeSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action != MotionEvent.ACTION_DOWN && event.action != MotionEvent.ACTION_MOVE) return true
-        val angle = Math.toDegrees(atan2(event.y - height / 2f, event.x - width / 2f).toDouble()).toFloat()
+        val angle = Math.toDegrees(atan2(event.y - center.y, event.x - center.x).toDouble()).toFloat()
         val onGauge = ((angle - START_ANGLE) % 360f + 360f) % 360f
         // A touch in the bottom gap goes to the nearer end of the gauge
         val value = if (onGauge <= SWEEP_ANGLE) onGauge / SWEEP_ANGLE
