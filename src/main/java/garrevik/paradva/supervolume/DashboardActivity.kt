@@ -92,8 +92,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     private var adapter: MusicAdapter? = null
     private fun preinit() {
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // Music stream volume as a percentage of 15 steps
-        volumeAnInt = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / 15
+        // Music stream volume as a percentage of its maximum
+        volumeAnInt = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     }
 
@@ -115,9 +115,9 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
         binding.ivForwad.setOnClickListener {
             if (tinyDb!!.getBoolean("purchased")) {
                 if (musicPostiion >= 0 && musicPostiion < getMusics().size) {
-                    musicPostiion = musicPostiion - 1
-                    if (musicPostiion < 0)
-                        musicPostiion = 0
+                    musicPostiion = musicPostiion + 1
+                    if (musicPostiion >= getMusics().size)
+                        musicPostiion = getMusics().size - 1
                     play(getMusics().get(musicPostiion)!!.raw)
                 }
             } else {
@@ -128,9 +128,9 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
         binding.ivBackward.setOnClickListener {
             if (tinyDb!!.getBoolean("purchased")) {
                 if (musicPostiion >= 0 && musicPostiion < getMusics().size) {
-                    musicPostiion = musicPostiion + 1
-                    if (musicPostiion >= getMusics().size)
-                        musicPostiion = getMusics().size - 1
+                    musicPostiion = musicPostiion - 1
+                    if (musicPostiion < 0)
+                        musicPostiion = 0
                     play(getMusics().get(musicPostiion)!!.raw)
                 }
             } else {
@@ -253,8 +253,10 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
         super.onDestroy()
         if (mediaPlayer != null) {
             mediaPlayer!!.stop()
+            mediaPlayer!!.release()
             mediaPlayer = null
         }
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
@@ -265,6 +267,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     }
 
     private var mediaPlayer: MediaPlayer? = null
+    private val handler = Handler(Looper.getMainLooper())
     fun play(sound: Int) {
         try {
 
@@ -276,6 +279,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
             mediaPlayer?.start()
             binding.progressBar1.progress = 0
             val duration: Long = mediaPlayer?.duration!!.toLong()
+            binding.ivPlayPause.setImageDrawable(resources.getDrawable(R.mipmap.ic_pause))
             binding.progressBar1.max = duration.toInt()
             val currentDuration: Long = binding.progressBar1.progress.toLong()
             binding.txtStartTime.setText(String.format("%d : %d",
@@ -302,8 +306,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
                 }
             }
 
-            // Refreshes the elapsed time and progress every second
-            val handler = Handler()
+            // Refreshes the elapsed time and progress every second; one loop for the latest player
+            handler.removeCallbacksAndMessages(null)
             runOnUiThread(object : Runnable {
                 override fun run() {
                     if (mediaPlayer != null) {

@@ -14,6 +14,7 @@ class SplashActivity: BaseActivity() {
 
     private var tinyDb: TinyDb? = null
     private lateinit var binding: ActivitySplashBinding
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,8 +25,8 @@ class SplashActivity: BaseActivity() {
 
         // After a fixed 3000 ms delay, opens the dashboard if the stored purchased flag is true,
         // otherwise the first screen; either way the splash finishes so back does not return to
-        // it.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // it. Leaving the splash before then cancels it.
+        handler.postDelayed({
             if (tinyDb!!.getBoolean("purchased")) { //Purchased
                 val intent = Intent(this@SplashActivity, DashboardActivity::class.java)
                 intent.putExtra("isDashBord", false)
@@ -38,6 +39,11 @@ class SplashActivity: BaseActivity() {
                 finish()
             }
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onStart() {

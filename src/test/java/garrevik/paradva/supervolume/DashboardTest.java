@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -125,7 +126,9 @@ public class DashboardTest {
 
     @Test
     public void playerPlaysPausesAndStepsThroughTheSongs() throws Exception {
-        DashboardActivity activity = open(true);
+        new TinyDb(context).putBoolean("purchased", true);
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity activity = screen.get();
         ActivityDashboardBinding b = activity.binding;
         b.ivPlayPause.performClick();
         MediaPlayer player = Fields.read(DashboardActivity.class, activity, "mediaPlayer");
@@ -140,13 +143,16 @@ public class DashboardTest {
         assertTrue(player.isPlaying());
         assertEquals(R.mipmap.ic_pause, shadowOf(b.ivPlayPause.getDrawable()).getCreatedFromResId());
 
-        for (int i = 0; i < 5; i++) b.ivBackward.performClick();
-        assertEquals(3, activity.getMusicPostiion());
         for (int i = 0; i < 5; i++) b.ivForwad.performClick();
+        assertEquals(3, activity.getMusicPostiion());
+        for (int i = 0; i < 5; i++) b.ivBackward.performClick();
         assertEquals(0, activity.getMusicPostiion());
         idle(3000);
         assertNull(Fields.read(DashboardActivity.class, activity, "mediaPlayer"));
         assertEquals(R.mipmap.ic_play, shadowOf(b.ivPlayPause.getDrawable()).getCreatedFromResId());
+        screen.pause().stop().destroy();
+        idle(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
