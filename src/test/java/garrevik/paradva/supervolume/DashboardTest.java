@@ -48,9 +48,13 @@ public class DashboardTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    private DashboardActivity open(boolean paid) {
+    private ActivityController<DashboardActivity> screen(boolean paid) {
         new TinyDb(context).putBoolean("purchased", paid);
-        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        return Robolectric.buildActivity(DashboardActivity.class).setup();
+    }
+
+    private DashboardActivity open(boolean paid) {
+        return screen(paid).get();
     }
 
     private static void idle(long millis) {
@@ -126,8 +130,7 @@ public class DashboardTest {
 
     @Test
     public void playerPlaysPausesAndStepsThroughTheSongs() throws Exception {
-        new TinyDb(context).putBoolean("purchased", true);
-        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        ActivityController<DashboardActivity> screen = screen(true);
         DashboardActivity activity = screen.get();
         ActivityDashboardBinding b = activity.binding;
         b.ivPlayPause.performClick();
