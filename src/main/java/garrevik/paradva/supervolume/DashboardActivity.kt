@@ -45,7 +45,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
     lateinit var binding: ActivityDashboardBinding
 
-    var volumeAnInt = 50
+    var volume = 50
     var boost = 0
     var inClick = false
 
@@ -93,18 +93,18 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     private fun preinit() {
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Music stream volume as a percentage of its maximum
-        volumeAnInt = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        volume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     }
 
-    var musicPostiion = 0
+    var musicPosition = 0
 
     private fun init() {
         binding!!.guage12.setOnTouchListener(this)
         binding!!.guage22.setOnTouchListener(this)
-        binding!!.guage12.setProgressChangedCallback({ onguage12Change(it)})
+        binding!!.guage12.setProgressChangedCallback({ onVolumeGaugeChange(it)})
 
-        binding!!.guage22.setProgressChangedCallback({ onguage22Change(it) })
+        binding!!.guage22.setProgressChangedCallback({ onBoostGaugeChange(it) })
 
 
         if (tinyDb!!.getBoolean("purchased"))
@@ -114,11 +114,11 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
         binding.ivForwad.setOnClickListener {
             if (tinyDb!!.getBoolean("purchased")) {
-                if (musicPostiion >= 0 && musicPostiion < getMusics().size) {
-                    musicPostiion = musicPostiion + 1
-                    if (musicPostiion >= getMusics().size)
-                        musicPostiion = getMusics().size - 1
-                    play(getMusics().get(musicPostiion)!!.raw)
+                if (musicPosition >= 0 && musicPosition < getMusics().size) {
+                    musicPosition = musicPosition + 1
+                    if (musicPosition >= getMusics().size)
+                        musicPosition = getMusics().size - 1
+                    play(getMusics().get(musicPosition)!!.raw)
                 }
             } else {
                 openSub()
@@ -127,11 +127,11 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
         binding.ivBackward.setOnClickListener {
             if (tinyDb!!.getBoolean("purchased")) {
-                if (musicPostiion >= 0 && musicPostiion < getMusics().size) {
-                    musicPostiion = musicPostiion - 1
-                    if (musicPostiion < 0)
-                        musicPostiion = 0
-                    play(getMusics().get(musicPostiion)!!.raw)
+                if (musicPosition >= 0 && musicPosition < getMusics().size) {
+                    musicPosition = musicPosition - 1
+                    if (musicPosition < 0)
+                        musicPosition = 0
+                    play(getMusics().get(musicPosition)!!.raw)
                 }
             } else {
                 openSub()
@@ -142,8 +142,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
             if (tinyDb!!.getBoolean("purchased")) {
                 if (mediaPlayer == null) {
 
-                    if (musicPostiion >= 0 && musicPostiion < getMusics().size) {
-                        play(getMusics().get(musicPostiion)!!.raw)
+                    if (musicPosition >= 0 && musicPosition < getMusics().size) {
+                        play(getMusics().get(musicPosition)!!.raw)
                     }
                 } else {
                     if (mediaPlayer != null) {
@@ -175,8 +175,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
             if (tinyDb!!.getBoolean("purchased")) {
                 binding.guage12.setProgress(0.3f)
                 binding.guage22.setProgress(0f)
-                onguage12Change(binding.guage12.progress)
-                onguage22Change(binding.guage22.progress)
+                onVolumeGaugeChange(binding.guage12.progress)
+                onBoostGaugeChange(binding.guage22.progress)
             } else {
                 openSub()
             }
@@ -186,8 +186,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
                 binding.guage12.setProgress(0.5f)
                 binding.guage22.setProgress(0f)
-                onguage12Change(binding.guage12.progress)
-                onguage22Change(binding.guage22.progress)
+                onVolumeGaugeChange(binding.guage12.progress)
+                onBoostGaugeChange(binding.guage22.progress)
             } else {
                 openSub()
             }
@@ -197,8 +197,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
                 binding.guage12.setProgress(0.75f)
                 binding.guage22.setProgress(0f)
-                onguage12Change(binding.guage12.progress)
-                onguage22Change(binding.guage22.progress)
+                onVolumeGaugeChange(binding.guage12.progress)
+                onBoostGaugeChange(binding.guage22.progress)
             } else {
                 openSub()
             }
@@ -208,8 +208,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
                 binding.guage12.setProgress(1f)
                 binding.guage22.setProgress(0.2f)
-                onguage12Change(binding.guage12.progress)
-                onguage22Change(binding.guage22.progress)
+                onVolumeGaugeChange(binding.guage12.progress)
+                onBoostGaugeChange(binding.guage22.progress)
             } else {
                 openSub()
             }
@@ -219,8 +219,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
                 binding.guage12.setProgress(1f)
                 binding.guage22.setProgress(0.6f)
-                onguage12Change(binding.guage12.progress)
-                onguage22Change(binding.guage22.progress)
+                onVolumeGaugeChange(binding.guage12.progress)
+                onBoostGaugeChange(binding.guage22.progress)
             } else {
                 openSub()
             }
@@ -230,8 +230,8 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
                 binding.guage12.setProgress(1f)
                 binding.guage22.setProgress(1f)
-                onguage12Change(binding.guage12.progress)
-                onguage22Change(binding.guage22.progress)
+                onVolumeGaugeChange(binding.guage12.progress)
+                onBoostGaugeChange(binding.guage22.progress)
             } else {
                 openSub()
             }
@@ -311,14 +311,14 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
             runOnUiThread(object : Runnable {
                 override fun run() {
                     if (mediaPlayer != null) {
-                        val currentDurations: Long = mediaPlayer?.currentPosition!!.toLong()
+                        val currentPosition: Long = mediaPlayer?.currentPosition!!.toLong()
                         binding.txtStartTime.setText(String.format("%d : %d",
-                                TimeUnit.MILLISECONDS.toMinutes(currentDurations),
-                                TimeUnit.MILLISECONDS.toSeconds(currentDurations) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentDurations))))
+                                TimeUnit.MILLISECONDS.toMinutes(currentPosition),
+                                TimeUnit.MILLISECONDS.toSeconds(currentPosition) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentPosition))))
 
 
-                        binding.progressBar1.progress = (currentDurations).toInt()
+                        binding.progressBar1.progress = (currentPosition).toInt()
                     }
                     handler.postDelayed(this, 1000)
                 }
@@ -329,26 +329,26 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     }
 
 
-    private fun onguage12Change(it: Float) {
-        binding.guage1.setProgress(it)
-        binding.tvProgress1.setText(String.format("%.0f", it * 100) + "%")
-        volumeAnInt = String.format("%.0f", it * 100).toInt()
+    private fun onVolumeGaugeChange(progress: Float) {
+        binding.guage1.setProgress(progress)
+        binding.tvProgress1.setText(String.format("%.0f", progress * 100) + "%")
+        volume = String.format("%.0f", progress * 100).toInt()
         setVolume()
     }
 
-    private fun onguage22Change(it: Float) {
-        binding.guage2.setProgress(it)
-        binding.tvProgress2.setText(String.format("%.0f", it * 100) + "%")
-        boost = String.format("%.0f", it * 100).toInt()
-        Log.e("TAG", "setVolume: " + boost + " : " + it)
+    private fun onBoostGaugeChange(progress: Float) {
+        binding.guage2.setProgress(progress)
+        binding.tvProgress2.setText(String.format("%.0f", progress * 100) + "%")
+        boost = String.format("%.0f", progress * 100).toInt()
+        Log.e("TAG", "setVolume: " + boost + " : " + progress)
         setVolume()
     }
 
 
     fun setVolume() {
-        Log.e("TAG", "setVolume: $volumeAnInt  $boost")
+        Log.e("TAG", "setVolume: $volume  $boost")
         preferenceManager.putInt("boost", boost)
-        EqualizerEnhanceService.setVolume(volumeAnInt, boost, this)
+        EqualizerEnhanceService.setVolume(volume, boost, this)
     }
 
     fun startService() {
@@ -381,10 +381,10 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
         }
     }
 
-    override fun onTouch(p0: View, event: MotionEvent): Boolean {
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
 
-        val `is` = tinyDb!!.getBoolean("purchased")
-        if (`is`)
+        val purchased = tinyDb!!.getBoolean("purchased")
+        if (purchased)
             return super.onTouchEvent(event)
         if (event.action == MotionEvent.ACTION_UP) {
             if(!inClick) {

@@ -20,7 +20,7 @@ class OpenPlayerClickListener(private val dashboardActivity: DashboardActivity) 
         val musics = dashboardActivity.getMusics()
         binding.recyclerView.layoutManager = LinearLayoutManager(dashboardActivity)
         binding.recyclerView.adapter = MusicAdapter(musics) { position ->
-            dashboardActivity.musicPostiion = position
+            dashboardActivity.musicPosition = position
             dashboardActivity.play(musics[position].raw)
             dialog.dismiss()
         }

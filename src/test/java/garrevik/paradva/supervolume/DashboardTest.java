@@ -147,9 +147,9 @@ public class DashboardTest {
         assertEquals(R.mipmap.ic_pause, shadowOf(b.ivPlayPause.getDrawable()).getCreatedFromResId());
 
         for (int i = 0; i < 5; i++) b.ivForwad.performClick();
-        assertEquals(3, activity.getMusicPostiion());
+        assertEquals(3, activity.getMusicPosition());
         for (int i = 0; i < 5; i++) b.ivBackward.performClick();
-        assertEquals(0, activity.getMusicPostiion());
+        assertEquals(0, activity.getMusicPosition());
         idle(3000);
         assertNull(Fields.read(DashboardActivity.class, activity, "mediaPlayer"));
         assertEquals(R.mipmap.ic_play, shadowOf(b.ivPlayPause.getDrawable()).getCreatedFromResId());
@@ -171,7 +171,7 @@ public class DashboardTest {
         View row = list.getChildAt(2);
         assertEquals("Creative Minds", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.performClick();
-        assertEquals(2, activity.getMusicPostiion());
+        assertEquals(2, activity.getMusicPosition());
         assertTrue(Fields.<MediaPlayer>read(DashboardActivity.class, activity, "mediaPlayer").isPlaying());
         assertFalse(dialog.isShowing());
     }
