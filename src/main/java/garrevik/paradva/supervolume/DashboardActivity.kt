@@ -70,7 +70,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
 
         setContentView(binding.root)
 
-        unity!!.showBanner(binding!!.adContainer)
+        unity!!.showBanner(binding.adContainer)
 
         preinit()
 
@@ -100,17 +100,17 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     var musicPosition = 0
 
     private fun init() {
-        binding!!.guage12.setOnTouchListener(this)
-        binding!!.guage22.setOnTouchListener(this)
-        binding!!.guage12.setProgressChangedCallback({ onVolumeGaugeChange(it)})
+        binding.guage12.setOnTouchListener(this)
+        binding.guage22.setOnTouchListener(this)
+        binding.guage12.setProgressChangedCallback({ onVolumeGaugeChange(it)})
 
-        binding!!.guage22.setProgressChangedCallback({ onBoostGaugeChange(it) })
+        binding.guage22.setProgressChangedCallback({ onBoostGaugeChange(it) })
 
 
         if (tinyDb!!.getBoolean("purchased"))
-            binding!!.ivVip.visibility = View.INVISIBLE
+            binding.ivVip.visibility = View.INVISIBLE
 
-        binding!!.btnOpenPlayer.setOnClickListener(OpenPlayerClickListener(this))
+        binding.btnOpenPlayer.setOnClickListener(OpenPlayerClickListener(this))
 
         binding.ivForwad.setOnClickListener {
             if (tinyDb!!.getBoolean("purchased")) {
@@ -118,7 +118,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
                     musicPosition = musicPosition + 1
                     if (musicPosition >= getMusics().size)
                         musicPosition = getMusics().size - 1
-                    play(getMusics().get(musicPosition)!!.raw)
+                    play(getMusics().get(musicPosition).raw)
                 }
             } else {
                 openSub()
@@ -131,7 +131,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
                     musicPosition = musicPosition - 1
                     if (musicPosition < 0)
                         musicPosition = 0
-                    play(getMusics().get(musicPosition)!!.raw)
+                    play(getMusics().get(musicPosition).raw)
                 }
             } else {
                 openSub()
@@ -143,7 +143,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
                 if (mediaPlayer == null) {
 
                     if (musicPosition >= 0 && musicPosition < getMusics().size) {
-                        play(getMusics().get(musicPosition)!!.raw)
+                        play(getMusics().get(musicPosition).raw)
                     }
                 } else {
                     if (mediaPlayer != null) {
@@ -318,7 +318,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
                                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentPosition))))
 
 
-                        binding.progressBar1.progress = (currentPosition).toInt()
+                        binding.progressBar1.progress = currentPosition.toInt()
                     }
                     handler.postDelayed(this, 1000)
                 }
@@ -352,7 +352,6 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     }
 
     fun startService() {
-        val applicationContext = applicationContext
         if (!checkServiceRunning(EqualizerEnhanceService::class.java, applicationContext)) {
             val service = Intent(applicationContext, EqualizerEnhanceService::class.java)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -374,7 +373,6 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
     }
 
     fun stopService() {
-        val applicationContext = applicationContext
         if (checkServiceRunning(EqualizerEnhanceService::class.java, applicationContext)) {
             val i = Intent(applicationContext, EqualizerEnhanceService::class.java)
             stopService(i)
@@ -425,7 +423,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_FULLSCREEN)
         decorView?.systemUiVisibility = uiOptions
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dialog.window!!.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         dialog.setCancelable(false)
