@@ -12,7 +12,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,11 +131,8 @@ public class FirstActivity extends AppCompatActivity implements PurchasesUpdated
         freeTrialDialog();
     }
 
-    private void playVideo(VideoView videoView, String string) {
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-        videoView.setVideoURI(Uri.parse(string));
+    private void playVideo(VideoView videoView, String uri) {
+        videoView.setVideoURI(Uri.parse(uri));
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -219,10 +215,10 @@ public class FirstActivity extends AppCompatActivity implements PurchasesUpdated
 
             public void onTick(long millisUntilFinished) {
 
-                textView.setText("" + (String.format("%d:%d",
+                textView.setText(String.format("%d:%d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))));
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
             }
 
             // When the timer runs out the dialog closes; a first-run start moves on to the
