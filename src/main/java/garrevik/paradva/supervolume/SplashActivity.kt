@@ -68,11 +68,11 @@ class SplashActivity: BaseActivity() {
                 Log.d("BRANCH SDK", referringParams.toString())
                 // Only a non-empty channel is stored, so an empty channel keeps the earlier saved
                 // value; commit writes synchronously, and a failure is ignored.
-                var ch = referringParams!!.optString("~channel", "")
-                if (!TextUtils.isEmpty(ch)) {
+                var channel = referringParams!!.optString("~channel", "")
+                if (!TextUtils.isEmpty(channel)) {
                     try {
                         PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                            .edit().putString("adChannel", ch).commit()
+                            .edit().putString("adChannel", channel).commit()
                     } catch (e: Exception) {
                     }
                 }
