@@ -72,23 +72,23 @@ public class UnityManager {
      */
     public void showBanner(RelativeLayout relativeLayout) {
 
-        if(UnityAds.isReady("banner")) {
+        if(UnityAds.isReady(BuildConfig.BANNER)) {
             Log.e(TAG, "showBanner: 1");
             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
             UnityBanners.setBannerListener(new BannerUnityListner(relativeLayout));
-            UnityBanners.loadBanner(activity, "banner");
+            UnityBanners.loadBanner(activity, BuildConfig.BANNER);
         } else {
             UnityAds.addListener(new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsReady(String s) {
-                    if(UnityAds.isReady("banner")) {
+                    if(UnityAds.isReady(BuildConfig.BANNER)) {
                         Log.e(TAG, "showBanner: 2");
                         // Removed before loading so later ready events for other placements cannot
                         // trigger a second banner load.
                         UnityAds.removeListener(this);
                         UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
                         UnityBanners.setBannerListener(new BannerUnityListner(relativeLayout));
-                        UnityBanners.loadBanner(activity, "banner");
+                        UnityBanners.loadBanner(activity, BuildConfig.BANNER);
                     }
                 }
 
