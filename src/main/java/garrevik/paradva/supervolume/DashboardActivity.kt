@@ -445,7 +445,7 @@ class DashboardActivity : BaseActivity(), View.OnTouchListener, PurchasesUpdated
         }
         closeButton.visibility = View.GONE
         Handler(Looper.getMainLooper())
-                .postDelayed(CloseButtonHideRunnable(closeButton), 3000)
+                .postDelayed(CloseButtonShowRunnable(closeButton), 3000)
         closeButton.setOnClickListener(CloseButtonClickListener(dialog))
         if (!isFinishing) dialog.show()
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
